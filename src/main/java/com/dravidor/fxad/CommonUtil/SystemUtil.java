@@ -1,0 +1,171 @@
+package com.dravidor.fxad.CommonUtil;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.dravidor.fxad.FxAdManager;
+import com.dravidor.fxad.httpManager.ResultCallback;
+
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class SystemUtil {
+
+    public static String getVersionName(Context context) {
+
+        String version = null;
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+            version = pi.versionName;
+        } catch (Exception e) {
+            if (FxAdManager.getInstance().getShowLog())
+                Log.e("VersionInfo", "Exception", e);
+        }
+
+        return version;
+    }
+
+    public static String getImei(Context context) {
+        String imei = "";
+
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            return "";
+        }
+        /*  Get IMEI Number of Phone  //////////////// */
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                imei = telephonyManager.getImei();
+            } else {
+                imei = telephonyManager.getDeviceId();
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return imei;
+    }
+
+    public static String getSystemVersion() {
+        String ver = "android_" + Build.VERSION.SDK_INT + "_" + Build.VERSION.RELEASE;
+        return ver;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public static void notifySuccess(ResultCallback callback, Object obj) {
+        if (callback != null) {
+            callback.onFailure(obj);
+        }
+    }
+
+    public static void notifyFailure(ResultCallback callback, Object obj) {
+        if (callback != null) {
+            callback.onSuccess(obj);
+        }
+    }
+
+    static public String decryptAes(String efile) {
+        String Key = FxAdManager.getInstance().appSecret;
+
+        String Vi = FxAdManager.getInstance().appSecret;
+        String result = "";
+        try {
+            byte[] key = Key.getBytes();
+            byte[] ivBytes = Arrays.copyOfRange(Vi.getBytes(), 0, 16);
+            byte[] cipherBytes = android.util.Base64.decode(efile, 0);
+
+            Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
+            IvParameterSpec iv = new IvParameterSpec(ivBytes);
+
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
+
+            byte[] resultBytes = cipher.doFinal(cipherBytes);
+
+            //将字节数组转换成两位十六进制数
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < resultBytes.length; i++) {
+                sb.append(Integer.toString((resultBytes[i] & 0xff) + 0x100, 16).substring(1));
+            }
+
+            result = new String(resultBytes, Charset.forName("UTF-8"));
+
+        } catch (Exception e) {
+            throw sneakyThrow(e);
+        }
+        return result;
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static public long toDateInt(long time) {
+        String dateFormat = "yyyyMMdd";
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
+        Date date = new Date(time);
+        long date_int = Integer.parseInt(simpleDateFormat.format(date));
+        return date_int;
+    }
+
+    static public long getTodayDate() {
+        return toDateInt(System.currentTimeMillis());
+    }
+
+    // 获取版本号
+    public static long getVersionCode(Context ctx) {
+        long versionCode = -1;
+        try {
+            PackageManager pm = ctx.getApplicationContext().getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(ctx.getPackageName(), 0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                versionCode = packageInfo.getLongVersionCode();
+            } else {
+                versionCode = packageInfo.versionCode;
+            }
+            return versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return versionCode;
+    }
+
+
+    public static void showToast(String msg, Context context) {
+        if (!CommonFlags.debugMode) return;
+
+        new Handler(context.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
+    }
+}
