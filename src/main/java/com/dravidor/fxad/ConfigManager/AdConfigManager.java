@@ -74,11 +74,12 @@ public class AdConfigManager {
     }
 
     public AdConfigManager(Context context) {
+        instance = this; // initAdModules below calls getInstance again
         this.context = context;
         strategyGroups = new HashMap<>();
         platformMap = new HashMap<>();
         // 从缓存中加载上一次的配置
-        SharedPreferences preferences = context.getSharedPreferences("getAdvConfig", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("fxadv_getAdvConfig", Context.MODE_PRIVATE);
         String advConfigData = preferences.getString("advConfigdata", "");
         if (advConfigData != null && advConfigData.length() > 0) {
             JSONObject config = null;

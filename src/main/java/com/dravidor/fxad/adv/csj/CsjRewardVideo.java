@@ -285,7 +285,7 @@ public class CsjRewardVideo {
         public void onRewardVideoCached() {
             if(owner.listener != null)
             {
-                owner.listener.onRewardVideoCached(owner.config.packageName, owner.config.content);
+                owner.listener.onRewardVideoCached(owner.config.platformName, owner.config.content);
             }
             SystemUtil.showToast("rewardVideoAd video cached", owner.context);
             // An ad is shown only if onRewardVideoAdLoad has already stored one; otherwise an

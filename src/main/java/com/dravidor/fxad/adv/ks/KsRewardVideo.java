@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 
-import com.dravidor.fxad.CommonUtil.AdConstants.AdEvent;
-import com.dravidor.fxad.CommonUtil.AdConstants.MediaType;
-import com.dravidor.fxad.CommonUtil.AdConstants.PlatformCode;
-import com.dravidor.fxad.CommonUtil.AdConstants.PlatformName;
+import com.dravidor.fxad.CommonUtil.CommonFlags.AdEvent;
+import com.dravidor.fxad.CommonUtil.CommonFlags.MediaType;
+import com.dravidor.fxad.CommonUtil.CommonFlags.PlatformCode;
+import com.dravidor.fxad.CommonUtil.CommonFlags.PlatformName;
 import com.dravidor.fxad.ConfigManager.AdScript;
 import com.dravidor.fxad.adv.RewardVideoInterface.RewardVideoInterface;
 import com.dravidor.fxad.httpManager.AdHttpManager;

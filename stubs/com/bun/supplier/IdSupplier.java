@@ -1,0 +1,7 @@
+// Stand-in for the MSA device-id (OAID) SDK, which no package registry serves: it lets the library run without the real SDK.
+package com.bun.supplier;
+
+public interface IdSupplier {
+
+    String getOAID();
+}

@@ -1,0 +1,36 @@
+// Stand-in for the KS ad SDK, which no package registry serves: it lets the library run without the real SDK.
+package com.kwad.sdk;
+
+public class SdkConfig {
+
+    final String appId;
+
+    SdkConfig(String appId) {
+        this.appId = appId;
+    }
+
+    public static class Builder {
+        private String appId;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            return this;
+        }
+
+        public Builder showNotification(boolean show) {
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public SdkConfig build() {
+            return new SdkConfig(appId);
+        }
+    }
+}
