@@ -97,6 +97,16 @@ public class RewardVideoTest {
     }
 
     @Test
+    public void twoQuickShowsBeforeTheFirstRunsDoNotCrash() {
+        for (String adPos : Arrays.asList("csj_video", "ks_video")) {
+            FxAdManager.getInstance().showRewardVideo(activity, adPos, "scene1", log);
+            play(adPos);
+        }
+        assertEquals(2, Collections.frequency(log.calls, "close CSJ 945000001"));
+        assertEquals(1, Collections.frequency(log.calls, "close KS 90010031"));
+    }
+
+    @Test
     public void cappedStrategiesAreSkippedUntilNoneIsLeft() {
         // A click on the first strategy reaches its day_uv_click, so the second one serves.
         AdConfigManager.getInstance(activity).strategyGroups.get("mix_video").strategies.get(0).scripts.get(0).recordClick(activity);

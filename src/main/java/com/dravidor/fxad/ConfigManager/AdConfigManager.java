@@ -263,6 +263,7 @@ public class AdConfigManager {
                 }
                 int status = config.optInt("status");
                 if (status == 0) {
+                    cancelRefresh();
                     // 将今天的标志位置1
                     preferences.edit().putInt(cacheKey, 1).commit();
                     // 获取数据部分

@@ -123,14 +123,16 @@ public class CsjRewardVideo {
     private static class ShowVideoTask implements Runnable {
 
         private final RewardLoadListener loadListener;
+        private final TTRewardVideoAd ad;
 
         ShowVideoTask(RewardLoadListener loadListener) {
             this.loadListener = loadListener;
+            this.ad = loadListener.owner.ad;
         }
 
         @Override
         public void run() {
-            loadListener.owner.ad.showRewardVideoAd(loadListener.activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+            ad.showRewardVideoAd(loadListener.activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
             loadListener.owner.ad = null;
         }
     }

@@ -78,12 +78,12 @@ public class GdtRewardVideo {
                 ad.showAD();
             } else {
                 if (listener != null) {
-                    listener.onError(config.platformName, config.content, PlatformCode.csjCode, "激励视频广告已过期，请再次请求广告后进行广告展示！");
+                    listener.onError(config.platformName, config.content, PlatformCode.gdtCode, "激励视频广告已过期，请再次请求广告后进行广告展示！");
                 }
             }
         } else {
             if (listener != null) {
-                listener.onError(config.platformName, config.content, PlatformCode.csjCode, "此条广告已经展示过，请再次请求广告后进行广告展示！");
+                listener.onError(config.platformName, config.content, PlatformCode.gdtCode, "此条广告已经展示过，请再次请求广告后进行广告展示！");
             }
         }
     }
@@ -188,7 +188,7 @@ public class GdtRewardVideo {
                 if (getListener(GdtRewardVideo.this) != null) {
                     String err = String.format("code:%d  message:%s", adError.getErrorCode(), adError.getErrorMsg());
                     getListener(GdtRewardVideo.this).onError(config.platformName, config.content,
-                            PlatformCode.csjCode, err);
+                            PlatformCode.gdtCode, err);
                 }
             }
         }, config.volumeOn == 1);

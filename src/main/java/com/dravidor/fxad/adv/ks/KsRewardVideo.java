@@ -147,11 +147,12 @@ public class KsRewardVideo {
                 }
             });
 
+            final KsRewardVideoAd shownAd = ad;
             Handler handler = new Handler(activity.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ad.showRewardVideoAd(activity, null);
+                    shownAd.showRewardVideoAd(activity, null);
                     // Clearing ad makes the next loadAd request a fresh ad instead of reusing this
                     // one.
                     KsRewardVideo.this.ad = null;
@@ -182,7 +183,7 @@ public class KsRewardVideo {
                         getListener(KsRewardVideo.this).onError(
                                 config.platformName,
                                 config.content,
-                                PlatformCode.csjCode,
+                                PlatformCode.ksCode,
                                 "code:" + code + " message:" + msg);
                     }
                 }
