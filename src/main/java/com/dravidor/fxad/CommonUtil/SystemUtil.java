@@ -77,13 +77,13 @@ public class SystemUtil {
 
     public static void notifySuccess(ResultCallback callback, Object obj) {
         if (callback != null) {
-            callback.onFailure(obj);
+            callback.onSuccess(obj);
         }
     }
 
     public static void notifyFailure(ResultCallback callback, Object obj) {
         if (callback != null) {
-            callback.onSuccess(obj);
+            callback.onFailure(obj);
         }
     }
 

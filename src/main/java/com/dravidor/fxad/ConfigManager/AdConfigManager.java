@@ -236,7 +236,7 @@ public class AdConfigManager {
 
         AdHttpManager.getInstance(context).fetchAdConfig(new ResultCallback() {
             @Override
-            public void onFailure(Object response) {
+            public void onSuccess(Object response) {
                 String result = ((Response<String>) response).body();
 
                 String realResult = "";
@@ -283,7 +283,7 @@ public class AdConfigManager {
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onFailure(Object response) {
                 scheduleRefresh();
             }
         });
