@@ -28,18 +28,6 @@ public class GdtRewardVideo {
     public static GdtRewardVideo instance;
     public AdScript config;
 
-    public static void triggerShow(GdtRewardVideo video) {
-        video.showAd();
-    }
-
-    public static void reportEventOf(GdtRewardVideo video, String advPos, String scene, String act) {
-        video.reportEvent(advPos, scene, act);
-    }
-
-    public static RewardVideoInterface getListener(GdtRewardVideo video) {
-        return video.listener;
-    }
-
     public void setListener(RewardVideoInterface listener) {
         this.listener = listener;
     }
@@ -123,15 +111,15 @@ public class GdtRewardVideo {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        triggerShow(GdtRewardVideo.this);
+                        showAd();
                     }
                 });
             }
 
             @Override
             public void onVideoCached() {
-                if (getListener(GdtRewardVideo.this) != null) {
-                    getListener(GdtRewardVideo.this).onRewardVideoCached(config.platformName, config.content);
+                if (listener != null) {
+                    listener.onRewardVideoCached(config.platformName, config.content);
                 }
             }
 
@@ -139,41 +127,41 @@ public class GdtRewardVideo {
             public void onADShow() {
                 // The show is logged before the listener hears of it, so the show counter is
                 // already updated.
-                reportEventOf(GdtRewardVideo.this,advPos, scene, AdEvent.showEvent);
+                reportEvent(advPos, scene, AdEvent.showEvent);
 
-                if (getListener(GdtRewardVideo.this) != null) {
-                    getListener(GdtRewardVideo.this).onAdShow(config.platformName, config.content);
+                if (listener != null) {
+                    listener.onAdShow(config.platformName, config.content);
                 }
             }
 
             @Override
             public void onReward() {
-                if (getListener(GdtRewardVideo.this) != null) {
-                    getListener(GdtRewardVideo.this).onRewardVerify(config.platformName, config.content);
+                if (listener != null) {
+                    listener.onRewardVerify(config.platformName, config.content);
                 }
             }
 
             @Override
             public void onADClick() {
-                if (getListener(GdtRewardVideo.this) != null) {
-                    getListener(GdtRewardVideo.this).onAdClick(config.platformName, config.content);
+                if (listener != null) {
+                    listener.onAdClick(config.platformName, config.content);
                 }
-                reportEventOf(GdtRewardVideo.this,advPos, scene, AdEvent.clickEvent);
+                reportEvent(advPos, scene, AdEvent.clickEvent);
             }
 
             @Override
             public void onVideoComplete() {
-                reportEventOf(GdtRewardVideo.this,advPos, scene, AdEvent.playEvent);
-                if (getListener(GdtRewardVideo.this) != null) {
-                    getListener(GdtRewardVideo.this).onVideoComplete(config.platformName, config.content);
+                reportEvent(advPos, scene, AdEvent.playEvent);
+                if (listener != null) {
+                    listener.onVideoComplete(config.platformName, config.content);
                 }
             }
 
             @Override
             public void onADClose() {
-                reportEventOf(GdtRewardVideo.this, advPos, scene, AdEvent.closeEvent);
-                if (getListener(GdtRewardVideo.this) != null) {
-                    getListener(GdtRewardVideo.this).onAdClose(config.platformName, config.content);
+                reportEvent(advPos, scene, AdEvent.closeEvent);
+                if (listener != null) {
+                    listener.onAdClose(config.platformName, config.content);
                 }
             }
 
@@ -185,9 +173,9 @@ public class GdtRewardVideo {
 
             @Override
             public void onError(AdError adError) {
-                if (getListener(GdtRewardVideo.this) != null) {
+                if (listener != null) {
                     String err = String.format("code:%d  message:%s", adError.getErrorCode(), adError.getErrorMsg());
-                    getListener(GdtRewardVideo.this).onError(config.platformName, config.content,
+                    listener.onError(config.platformName, config.content,
                             PlatformCode.gdtCode, err);
                 }
             }

@@ -31,27 +31,6 @@ public class KsRewardVideo {
     public RewardVideoInterface listener;
     public AdScript config;
 
-    public static KsRewardVideoAd getAd(KsRewardVideo video) {
-        return video.ad;
-    }
-
-    public static KsRewardVideoAd setAd(KsRewardVideo video, KsRewardVideoAd ad) {
-        video.ad = ad;
-        return ad;
-    }
-
-    public static void reportEventOf(KsRewardVideo video, String advPos, String scene, String act) {
-        video.reportEvent(advPos, scene, act);
-    }
-
-    public static boolean showCachedAdOf(KsRewardVideo video, Activity activity, String advPos, String scene) {
-        return video.showCachedAd(activity, advPos, scene);
-    }
-
-    public static RewardVideoInterface getListener(KsRewardVideo video) {
-        return video.listener;
-    }
-
     public void setListener(RewardVideoInterface listener) {
         this.listener = listener;
     }
@@ -101,48 +80,48 @@ public class KsRewardVideo {
             ad.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdClicked() {
-                    reportEventOf(KsRewardVideo.this,advPos, scene, AdEvent.clickEvent);
-                    if (getListener(KsRewardVideo.this) != null) {
-                        getListener(KsRewardVideo.this).onAdClick(config.platformName, config.content);
+                    reportEvent(advPos, scene, AdEvent.clickEvent);
+                    if (listener != null) {
+                        listener.onAdClick(config.platformName, config.content);
                     }
                 }
 
                 @Override
                 public void onPageDismiss() {
-                    reportEventOf(KsRewardVideo.this, advPos, scene, AdEvent.closeEvent);
-                    if (getListener(KsRewardVideo.this) != null) {
-                        getListener(KsRewardVideo.this).onAdClose(config.platformName, config.content);
+                    reportEvent(advPos, scene, AdEvent.closeEvent);
+                    if (listener != null) {
+                        listener.onAdClose(config.platformName, config.content);
                     }
                 }
 
                 @Override
                 public void onVideoPlayError(int i, int i1) {
-                    if (getListener(KsRewardVideo.this) != null) {
-                        getListener(KsRewardVideo.this).onVideoError(config.platformName, config.content);
+                    if (listener != null) {
+                        listener.onVideoError(config.platformName, config.content);
                     }
                 }
 
                 @Override
                 public void onVideoPlayEnd() {
-                    reportEventOf(KsRewardVideo.this, advPos, scene, AdEvent.playEvent);
-                    if (getListener(KsRewardVideo.this) != null) {
-                        getListener(KsRewardVideo.this).onVideoComplete(config.platformName, config.content);
+                    reportEvent(advPos, scene, AdEvent.playEvent);
+                    if (listener != null) {
+                        listener.onVideoComplete(config.platformName, config.content);
                     }
                 }
 
                 @Override
                 public void onVideoPlayStart() {
                     // A show is counted when playback starts, not when the page opens.
-                    reportEventOf(KsRewardVideo.this, advPos, scene, AdEvent.showEvent);
-                    if (getListener(KsRewardVideo.this) != null) {
-                        getListener(KsRewardVideo.this).onAdShow(config.platformName, config.content);
+                    reportEvent(advPos, scene, AdEvent.showEvent);
+                    if (listener != null) {
+                        listener.onAdShow(config.platformName, config.content);
                     }
                 }
 
                 @Override
                 public void onRewardVerify() {
-                    if (getListener(KsRewardVideo.this) != null) {
-                        getListener(KsRewardVideo.this).onRewardVerify(config.platformName, config.content);
+                    if (listener != null) {
+                        listener.onRewardVerify(config.platformName, config.content);
                     }
                 }
             });
@@ -179,8 +158,8 @@ public class KsRewardVideo {
                     new IAdRequestManager.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String msg) {
-                    if (getListener(KsRewardVideo.this) != null) {
-                        getListener(KsRewardVideo.this).onError(
+                    if (listener != null) {
+                        listener.onError(
                                 config.platformName,
                                 config.content,
                                 PlatformCode.ksCode,
