@@ -87,15 +87,15 @@ public class SystemUtil {
         }
     }
 
-    static public String decryptAes(String efile) {
-        String Key = FxAdManager.getInstance().appSecret;
+    static public String decryptAes(String encrypted) {
+        String keyText = FxAdManager.getInstance().appSecret;
 
-        String Vi = FxAdManager.getInstance().appSecret;
+        String ivText = FxAdManager.getInstance().appSecret;
         String result = "";
         try {
-            byte[] key = Key.getBytes();
-            byte[] ivBytes = Arrays.copyOfRange(Vi.getBytes(), 0, 16);
-            byte[] cipherBytes = android.util.Base64.decode(efile, 0);
+            byte[] key = keyText.getBytes();
+            byte[] ivBytes = Arrays.copyOfRange(ivText.getBytes(), 0, 16);
+            byte[] cipherBytes = android.util.Base64.decode(encrypted, android.util.Base64.DEFAULT);
 
             Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
@@ -104,12 +104,6 @@ public class SystemUtil {
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
 
             byte[] resultBytes = cipher.doFinal(cipherBytes);
-
-            //将字节数组转换成两位十六进制数
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < resultBytes.length; i++) {
-                sb.append(Integer.toString((resultBytes[i] & 0xff) + 0x100, 16).substring(1));
-            }
 
             result = new String(resultBytes, Charset.forName("UTF-8"));
 

@@ -118,13 +118,13 @@ public class AdConfigManager {
                 }
                 int preValue = 0;
                 for (int m = 0; m < scriptArray.length(); ++m) {
-                    JSONArray scriptArray2 = scriptArray.optJSONArray(m);
-                    if (scriptArray2 == null || scriptArray2.length() <= 0) {
+                    JSONArray scriptGroup = scriptArray.optJSONArray(m);
+                    if (scriptGroup == null || scriptGroup.length() <= 0) {
                         continue;
                     }
-                    for (int n = 0; n < scriptArray2.length(); ++n) {
+                    for (int n = 0; n < scriptGroup.length(); ++n) {
                         AdScript adScript = new AdScript();
-                        JSONObject scriptDict = scriptArray2.optJSONObject(n);
+                        JSONObject scriptDict = scriptGroup.optJSONObject(n);
                         adScript.chance = scriptDict.optInt("chance");
                         int materielId = scriptDict.optInt("materiel_id");
                         adScript.strategyId = scriptDict.optInt("strategy_id");
@@ -222,7 +222,7 @@ public class AdConfigManager {
                     int platformId = obj.optInt("platform_id");
                     String secret = obj.optString("app_secret");
                     JSONObject params = obj.optJSONObject("params");
-                    item.platformName = obj.optString("platform_name");;
+                    item.platformName = obj.optString("platform_name");
                     this.platformMap.put(item.platformName, item);
                 }
             }
@@ -232,7 +232,6 @@ public class AdConfigManager {
     public void fetchConfig() {
         SharedPreferences preferences = context.getSharedPreferences("fxadv_getAdvConfig", Context.MODE_PRIVATE);
         String cacheKey = String.format("fxadv_loadAdvConfig_%d_%d", SystemUtil.getTodayDate(), SystemUtil.getVersionCode(context));
-        int cacheCfgEnabled = preferences.getInt(cacheKey, 0);
 
         AdHttpManager.getInstance(context).fetchAdConfig(new ResultCallback() {
             @Override

@@ -2,7 +2,6 @@ package com.dravidor.fxad.adv;
 
 import android.app.Activity;
 
-import com.dravidor.fxad.CommonUtil.CommonFlags;
 import com.dravidor.fxad.CommonUtil.CommonFlags.PlatformCode;
 import com.dravidor.fxad.ConfigManager.AdConfigManager;
 import com.dravidor.fxad.ConfigManager.AdScript;
@@ -50,7 +49,7 @@ public class RewardVideoManager
     }
 
 
-    public void showRewardVideo(String adPos, String codeId, RewardVideoInterface rewardVideoInterface) {
+    public void showRewardVideo(String adPos, String scene, RewardVideoInterface rewardVideoInterface) {
         AdConfigManager adConfigManager = AdConfigManager.getInstance(activity);
         // Each failure before a platform is chosen reports an error and calls fetchConfig, but the
         // plan field only changes when loadPlan runs again.
@@ -76,27 +75,27 @@ public class RewardVideoManager
             return;
         }
         // Each wrapper is a shared singleton, so this replaces its script and listener on every
-        // call. codeId reaches the wrapper's third parameter; the slot id itself comes from
+        // call. scene reaches the wrapper's third parameter; the slot id itself comes from
         // adScript.content.
         switch (adScript.platformName)
         {    case "CSJ":
             CsjRewardVideo  csjRewardVideo = CsjRewardVideo.getInstance(activity,adScript);
             csjRewardVideo.setListener(rewardVideoInterface);
-            csjRewardVideo.loadAd(activity, adPos,codeId);
+            csjRewardVideo.loadAd(activity, adPos,scene);
             break;
             case "GDT":
                 GdtRewardVideo gdtRewardVideo = GdtRewardVideo.getInstance(activity, adScript);
                 gdtRewardVideo.setListener(rewardVideoInterface);
-                gdtRewardVideo.loadAd(activity, adPos, codeId);
+                gdtRewardVideo.loadAd(activity, adPos, scene);
                 break;
             case "KS":
                 KsRewardVideo ksRewardVideo = KsRewardVideo.getInstance(activity,adScript);
                 ksRewardVideo.setListener(rewardVideoInterface);
-                ksRewardVideo.loadAd(activity,adPos,codeId);
+                ksRewardVideo.loadAd(activity,adPos,scene);
                 break;
             // Any other platform name ends here with ksCode, and fetchConfig is not called.
             default:
-                rewardVideoInterface.onError(null,null,CommonFlags.PlatformCode.ksCode,"当前广告类型或渠道不支持");
+                rewardVideoInterface.onError(null,null,PlatformCode.ksCode,"当前广告类型或渠道不支持");
                 break;
         }
     }

@@ -22,9 +22,6 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Shared singleton around the CSJ rewarded video SDK. getInstance swaps in the latest script, and
  * setListener swaps in the latest listener.
@@ -52,7 +49,6 @@ public class CsjRewardVideo {
         // getAdManager initializes the SDK first if that has not happened yet.
         adNative = manager.createAdNative(context);
         String sdkVerStr = manager.getSDKVersion();
-        Map<String, String> javaParams = new HashMap<>();
         if (FxAdManager.getInstance().getShowLog()) {
             Log.v("rewardVideoVersion", sdkVerStr);
         }

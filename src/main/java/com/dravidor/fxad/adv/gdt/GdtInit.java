@@ -18,10 +18,10 @@ public class GdtInit {
         if (GdtInit.initialized) {
             return;
         }
-        val admg = AdConfigManager.getInstance(context);
+        val configManager = AdConfigManager.getInstance(context);
         String appKey = null;
-        if (admg.platformMap.containsKey("GDT")) {
-            appKey = admg.platformMap.get("GDT").appKey;
+        if (configManager.platformMap.containsKey("GDT")) {
+            appKey = configManager.platformMap.get("GDT").appKey;
         }
         if (appKey == null) {
             return;

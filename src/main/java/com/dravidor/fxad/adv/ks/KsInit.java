@@ -20,8 +20,8 @@ public class KsInit {
         if (KsInit.initialized) {
             return;
         }
-        val admg = AdConfigManager.getInstance(context);
-        AdPlatform platform = admg.platformMap.get("KS");
+        val configManager = AdConfigManager.getInstance(context);
+        AdPlatform platform = configManager.platformMap.get("KS");
         String appKey = null;
         if (platform != null) {
             appKey = platform.appKey;

@@ -43,11 +43,11 @@ public class KsRewardVideo {
     /**
      * The context is kept only from the first call; later calls change nothing but config.
      */
-    public static synchronized KsRewardVideo getInstance(Context context, AdScript ids) {
+    public static synchronized KsRewardVideo getInstance(Context context, AdScript config) {
         if (instance == null) {
             instance = new KsRewardVideo(context);
         }
-        KsRewardVideo.instance.config = ids;
+        KsRewardVideo.instance.config = config;
         return KsRewardVideo.instance;
     }
 
@@ -95,7 +95,7 @@ public class KsRewardVideo {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     if (listener != null) {
                         listener.onVideoError(config.platformName, config.content);
                     }
